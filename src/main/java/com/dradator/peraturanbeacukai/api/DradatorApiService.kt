@@ -65,6 +65,9 @@ interface  DradatorApiService {
 
 
     companion object {
+        // The API's address; the system property "api.url" points the app at another server.
+        fun baseUrl(): String = System.getProperty("api.url", "https://api.regulations.example/")
+
         // Each call builds a new Retrofit instance and client.
         fun create() : DradatorApiService{
 
@@ -73,7 +76,7 @@ interface  DradatorApiService {
             val retrofit : Retrofit = Retrofit.Builder()
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
-                    .baseUrl("https://api.regulations.example/")
+                    .baseUrl(baseUrl())
                     .build()
 
             return retrofit.create(DradatorApiService::class.java)

@@ -66,7 +66,7 @@ class BottomSheetFragment : BottomSheetDialogFragment() {
             tombolSimpan.visibility = View.GONE
         } else{
             // Otherwise the save button is shown explicitly.
-            visible(this.view!!.findViewById<Button>(R.id.btn_simpan))
+            this.view!!.findViewById<Button>(R.id.btn_simpan).visible()
         }
 
     }

@@ -124,12 +124,12 @@ class KategoriActivity : AppCompatActivity(), KategoriView, SearchView.OnQueryTe
         when (text) {
             "baca" -> {
                 // The interstitial check runs before reading or saving, but not before sharing.
-                mInterstitialAd.cekIklan()
+                cekIklan(mInterstitialAd)
                 baca(datas[position!!].linkPdf!!, datas[position].id.toString(),
                         datas[position].nomor!!, position)
             }
             "simpan" -> {
-                mInterstitialAd.cekIklan()
+                cekIklan(mInterstitialAd)
                 downloadFile(datas[position!!].linkPdf!!, datas[position].id.toString(),
                         datas[position].nomor!!, position)
             }
@@ -150,7 +150,7 @@ class KategoriActivity : AppCompatActivity(), KategoriView, SearchView.OnQueryTe
             startActivity(openpdf)
         } else {
             dialog_download.visible()
-            val downloadedFile = File("${this.pdfDir()}${File.separator}$id.pdf")
+            val downloadedFile = File("${pdfDir(this)}${File.separator}$id.pdf")
             val future = Ion.with(this@KategoriActivity)
                     .load(linkPdf)
                     .progressBar(progressbar)
@@ -190,7 +190,7 @@ class KategoriActivity : AppCompatActivity(), KategoriView, SearchView.OnQueryTe
     @SuppressLint("SetTextI18n")
     private fun downloadFile(linkPdf: String, id: String, nomor: String, pos: Int) {
         dialog_download.visible()
-        val downloadedFile = File("${this.pdfDir()}${File.separator}$id.pdf")
+        val downloadedFile = File("${pdfDir(this)}${File.separator}$id.pdf")
         val future = Ion.with(this@KategoriActivity)
                 .load(linkPdf)
                 .progressBar(progressbar)

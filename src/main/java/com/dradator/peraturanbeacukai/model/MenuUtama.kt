@@ -1,0 +1,3 @@
+package com.dradator.peraturanbeacukai.model
+
+data class MenuUtama(val name: String, val img: String)
