@@ -56,15 +56,19 @@ class HomeTest {
         }
     }
 
+    /** Dexter asks through its own activity; the user denies and asks not to be asked again. */
+    private fun denyForGood(main: MainActivity): AlertDialog {
+        val dexter = next(main, DexterActivity::class.java).get()
+        val asked = shadowOf(dexter).lastRequestedPermission
+        dexter.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PERMISSION_DENIED })
+        return ShadowDialog.getLatestDialog() as AlertDialog
+    }
+
     @Test
     fun permanentlyDeniedStorageOffersTheSettings() {
         startApp()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val dexter = next(main, DexterActivity::class.java).get()
-        val asked = shadowOf(dexter).lastRequestedPermission
-        // the user denies and asks not to be asked again
-        dexter.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PERMISSION_DENIED })
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val dialog = denyForGood(main)
         assertTrue("Izin Diperlukan" in texts(dialog.window!!.decorView))
         shadowOf(main).clearNextStartedActivities()
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -81,10 +85,7 @@ class HomeTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitForText(again, "Error occurred!")
-        val dexter = next(main, DexterActivity::class.java).get()
-        val asked = shadowOf(dexter).lastRequestedPermission
-        dexter.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PERMISSION_DENIED })
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val dialog = denyForGood(main)
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(dialog.isShowing)

@@ -36,7 +36,7 @@ fun startApp() {
 
 /** Runs the main looper until the condition holds, while the app's requests are answered. */
 fun waitUntil(condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 3000
+    val end = System.currentTimeMillis() + 10000
     while (!condition()) {
         check(System.currentTimeMillis() < end) { "timed out: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))

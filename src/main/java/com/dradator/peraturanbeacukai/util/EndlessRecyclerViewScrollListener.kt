@@ -21,7 +21,7 @@ abstract class EndlessRecyclerViewScrollListener(private val layoutManager: Line
         if (totalItemCount < previousTotalItemCount) {
             currentPage = 0
             previousTotalItemCount = totalItemCount
-            loading = totalItemCount == 0
+            if (totalItemCount == 0) loading = true
         }
         if (loading && totalItemCount > previousTotalItemCount) {
             loading = false

@@ -157,7 +157,7 @@ class KategoriActivity : AppCompatActivity(), KategoriView, SearchView.OnQueryTe
                     .progressHandler { downloaded, total ->
                         val prog = downloaded / 1024
                         val full = total / 1024
-                        tv_proses_down.text = "$prog  kB / $full kB"
+                        tv_proses_down.text = "$prog kB / $full kB"
                     }
                     .write(downloadedFile)
                     .setCallback { e, file ->
