@@ -23,7 +23,7 @@ abstract class Item<VH : ViewHolder> : Group {
     abstract fun createViewHolder(itemView: View): VH
 }
 
-open class Section : Group {
+class Section : Group {
     private val groups = ArrayList<Group>()
     override val items get() = groups.flatMap { it.items }
 
