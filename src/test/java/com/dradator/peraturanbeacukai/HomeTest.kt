@@ -6,6 +6,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.support.v4.view.ViewPager
 import android.support.v7.app.AlertDialog
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import com.dradator.peraturanbeacukai.activity.favorite.FavoritePeraturanActivity
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
@@ -38,6 +40,16 @@ class HomeTest {
         assertEquals(View.INVISIBLE, main.findViewById<View>(R.id.progress_bar).visibility)
         assertTrue(File(pdfDir(main)).isDirectory)
         assertEquals(listOf("banner requested", "interstitial requested"), ShadowLog.getLogsForTag("Ads").map { it.msg })
+    }
+
+    @Test
+    fun reboundTileGridsKeepOneSpacing() {
+        val main = startMain()
+        val list = main.findViewById<RecyclerView>(R.id.rvMain)
+        list.adapter!!.notifyDataSetChanged()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val grids = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<RecyclerView>(R.id.rvProductCategory) }
+        assertEquals(listOf(1, 1), grids.map { it.itemDecorationCount })
     }
 
     @Test

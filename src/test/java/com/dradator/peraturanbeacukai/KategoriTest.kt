@@ -56,7 +56,7 @@ class KategoriTest {
         waitUntil { kategori.datas.isEmpty() }
         // the action bar's collapse arrow
         kategori.findViewById<Toolbar>(android.support.v7.appcompat.R.id.action_bar).collapseActionView()
-        waitUntil { kategori.datas.size >= 5 }
+        waitUntil { kategori.datas.size == 6 }
     }
 
     @Test

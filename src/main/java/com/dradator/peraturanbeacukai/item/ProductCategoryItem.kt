@@ -20,7 +20,9 @@ class ProductCategoryItem(private val judul: String,
         // The nested grid shows whatever the caller puts into groupAdapter.
         viewHolder.itemView.rvProductCategory.adapter = groupAdapter
         viewHolder.itemView.rvProductCategory.layoutManager = GridLayoutManager(viewHolder.itemView.context, spanCount)
-        viewHolder.itemView.rvProductCategory.addItemDecoration(GridItemDecoration(spacing, spanCount))
+        // A recycled view keeps its decoration, so it is added only on the first bind.
+        if (viewHolder.itemView.rvProductCategory.itemDecorationCount == 0)
+            viewHolder.itemView.rvProductCategory.addItemDecoration(GridItemDecoration(spacing, spanCount))
     }
 
     override fun getLayout(): Int {

@@ -77,6 +77,11 @@ class MainActivity : AppCompatActivity(), KategoriListener, MainView, MenuUtamaL
 
     }
 
+    override fun onDestroy() {
+        presenter.onDestroy()
+        super.onDestroy()
+    }
+
     private fun requestStoragePermission() {
         Dexter.withActivity(this)
             .withPermissions(

@@ -55,4 +55,8 @@ class MainPresenter(
                 }
             )
     }
+
+    fun onDestroy() {
+        disposable?.dispose()
+    }
 }

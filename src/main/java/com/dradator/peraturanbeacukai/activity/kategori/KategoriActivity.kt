@@ -299,6 +299,11 @@ class KategoriActivity : AppCompatActivity(), KategoriView, SearchView.OnQueryTe
         }
     }
 
+    override fun onDestroy() {
+        presenter.onDestroy()
+        super.onDestroy()
+    }
+
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putString("kat", kat)

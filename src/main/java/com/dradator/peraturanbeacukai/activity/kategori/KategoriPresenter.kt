@@ -20,6 +20,7 @@ class KategoriPresenter(private val view: KategoriView) {
 
     fun populateData(kat: String?) {
         view.showLoading()
+        disposable?.dispose()
         // A response missing total or to throws inside the success handler, and RxJava then routes
         // that exception to the error handler, which shows a toast.
         disposable = dradatorApiService.getPeraturanByKategori(kat)
@@ -60,10 +61,12 @@ class KategoriPresenter(private val view: KategoriView) {
     }
 
     /**
-     * Search results reset the paging state the same way populateData does.
+     * Search results reset the paging state the same way populateData does, and like it replace a
+     * request still running.
      */
     fun searchPeraturan(kat: String?, key: String?) {
         view.showLoading()
+        disposable?.dispose()
         disposable = dradatorApiService.getSearchByKat(kat, key)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -77,5 +80,9 @@ class KategoriPresenter(private val view: KategoriView) {
                     view.showToast(e.message)
                     view.hideLoading()
                 })
+    }
+
+    fun onDestroy() {
+        disposable?.dispose()
     }
 }

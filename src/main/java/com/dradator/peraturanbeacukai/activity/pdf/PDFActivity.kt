@@ -66,6 +66,7 @@ class PDFActivity : AppCompatActivity(), OnPageChangeListener, OnLoadCompleteLis
                 .onError(object : OnErrorListener {
                     override fun onError(e: Throwable) {
                         Log.d(TAG, "onError: " + e.message)
+                        Snackbar.make(findViewById<RelativeLayout>(R.id.root_layout), "Error cause: " + e.localizedMessage, Snackbar.LENGTH_SHORT).show()
                     }
                 })
                 .onPageError(this)
