@@ -12,12 +12,12 @@ import com.dradator.peraturanbeacukai.util.checkFile
 import com.dradator.peraturanbeacukai.util.visible
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
-private const val ARG_PARAM1 = "param1"
-private const val ARG_PARAM2 = "param2"
+private const val ARG_POSITION = "position"
+private const val ARG_ID_PERATURAN = "idPeraturan"
 
 class BottomSheetFragment : BottomSheetDialogFragment() {
-    private var param1: Int? = null
-    private var param2: String? = null
+    private var position: Int? = null
+    private var idPeraturan: String? = null
     private var bottomSheetListener: BottomSheetListener? = null
 
     interface BottomSheetListener {
@@ -28,8 +28,8 @@ class BottomSheetFragment : BottomSheetDialogFragment() {
         super.onCreate(savedInstanceState)
         arguments?.let {
             // getInt yields 0 when the key is absent.
-            param1 = it.getInt(ARG_PARAM1)
-            param2 = it.getString(ARG_PARAM2)
+            position = it.getInt(ARG_POSITION)
+            idPeraturan = it.getString(ARG_ID_PERATURAN)
         }
     }
 
@@ -43,24 +43,24 @@ class BottomSheetFragment : BottomSheetDialogFragment() {
 
         // Each option reports its fixed label with the stored position, then closes the sheet.
         buttonBaca.onClick {
-            bottomSheetListener!!.onOptionClick("baca", param1)
+            bottomSheetListener!!.onOptionClick("baca", position)
             dismiss()
         }
 
         val buttonSimpan : Button = this.view!!.findViewById(R.id.btn_simpan)
         buttonSimpan.onClick {
-            bottomSheetListener!!.onOptionClick("simpan", param1)
+            bottomSheetListener!!.onOptionClick("simpan", position)
             dismiss()
         }
 
         val buttonBagikan : Button = this.view!!.findViewById(R.id.btn_bagikan)
         buttonBagikan.onClick {
-            bottomSheetListener!!.onOptionClick("bagikan", param1)
+            bottomSheetListener!!.onOptionClick("bagikan", position)
             dismiss()
         }
 
         // Hide the save button when the PDF is already stored locally
-        val namaFile = param2 + ".pdf"
+        val namaFile = idPeraturan + ".pdf"
         if (checkFile(namaFile, context!!)){
             val tombolSimpan : Button = this.view!!.findViewById(R.id.btn_simpan)
             tombolSimpan.visibility = View.GONE
@@ -95,8 +95,8 @@ class BottomSheetFragment : BottomSheetDialogFragment() {
                     // Passed as arguments so the position and id are restored by onCreate after
                     // the fragment is recreated.
                     arguments = Bundle().apply {
-                        putInt(ARG_PARAM1, position)
-                        putString(ARG_PARAM2, id)
+                        putInt(ARG_POSITION, position)
+                        putString(ARG_ID_PERATURAN, id)
                     }
                 }
     }
