@@ -39,7 +39,7 @@ class BottomSheetFragment : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val buttonBaca: Button = this.view!!.findViewById(R.id.btn_baca)
+        val buttonBaca: Button = view.findViewById(R.id.btn_baca)
 
         // Each option reports its fixed label with the stored position, then closes the sheet.
         buttonBaca.onClick {
@@ -47,13 +47,13 @@ class BottomSheetFragment : BottomSheetDialogFragment() {
             dismiss()
         }
 
-        val buttonSimpan : Button = this.view!!.findViewById(R.id.btn_simpan)
+        val buttonSimpan : Button = view.findViewById(R.id.btn_simpan)
         buttonSimpan.onClick {
             bottomSheetListener!!.onOptionClick("simpan", position)
             dismiss()
         }
 
-        val buttonBagikan : Button = this.view!!.findViewById(R.id.btn_bagikan)
+        val buttonBagikan : Button = view.findViewById(R.id.btn_bagikan)
         buttonBagikan.onClick {
             bottomSheetListener!!.onOptionClick("bagikan", position)
             dismiss()
@@ -62,11 +62,10 @@ class BottomSheetFragment : BottomSheetDialogFragment() {
         // Hide the save button when the PDF is already stored locally
         val namaFile = idPeraturan + ".pdf"
         if (checkFile(namaFile, context!!)){
-            val tombolSimpan : Button = this.view!!.findViewById(R.id.btn_simpan)
-            tombolSimpan.visibility = View.GONE
+            buttonSimpan.visibility = View.GONE
         } else{
             // Otherwise the save button is shown explicitly.
-            this.view!!.findViewById<Button>(R.id.btn_simpan).visible()
+            buttonSimpan.visible()
         }
 
     }

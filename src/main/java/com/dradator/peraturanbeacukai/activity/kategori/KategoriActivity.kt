@@ -238,7 +238,7 @@ class KategoriActivity : AppCompatActivity(), KategoriView, SearchView.OnQueryTe
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.home_menu, menu)
         val searchItem = menu?.findItem(R.id.search)
-        searchView = menu?.findItem(R.id.search)?.actionView as SearchView
+        searchView = searchItem?.actionView as SearchView
         searchView.setOnQueryTextListener(this)
         searchItem?.setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
             override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
