@@ -13,10 +13,10 @@ import com.dradator.peraturanbeacukai.util.shapeGenerator
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
 class PeraturanViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-    private val ivBadge: ImageView = view.findViewById(R.id.imgAbjad) as ImageView
-    private val textJudul: TextView = view.findViewById(R.id.txtJudul) as TextView
-    private val textNomor: TextView = view.findViewById(R.id.txtNomor) as TextView
-    private val textTglDitetapkan: TextView = view.findViewById(R.id.txtTglDitetapkan) as TextView
+    private val ivBadge: ImageView = view.findViewById(R.id.imgAbjad)
+    private val textJudul: TextView = view.findViewById(R.id.txtJudul)
+    private val textNomor: TextView = view.findViewById(R.id.txtNomor)
+    private val textTglDitetapkan: TextView = view.findViewById(R.id.txtTglDitetapkan)
 
     fun bindItem(data: ApiResponse.Response.Data,
                  position: Int,

@@ -292,7 +292,7 @@ class KategoriActivity : AppCompatActivity(), KategoriView, SearchView.OnQueryTe
     override fun showUpdatedList(data: List<ApiResponse.Response.Data>) {
         val start = datas.size
         datas.addAll(data)
-        (findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0)?.apply {
+        findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)?.apply {
             post {
                 adapter.notifyItemRangeInserted(start, data.size)
             }

@@ -16,7 +16,6 @@ import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener
 import com.github.barteksc.pdfviewer.listener.OnPageChangeListener
 import com.github.barteksc.pdfviewer.listener.OnPageErrorListener
 import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle
-import com.github.barteksc.pdfviewer.scroll.ScrollHandle
 import com.github.barteksc.pdfviewer.util.FitPolicy
 import com.google.android.gms.ads.AdView
 import com.dradator.peraturanbeacukai.R
@@ -72,7 +71,7 @@ class PDFActivity : AppCompatActivity(), OnPageChangeListener, OnLoadCompleteLis
                 .onPageError(this)
                 .enableAnnotationRendering(false) // render annotations (such as comments, colors or forms)
                 .password(null)
-                .scrollHandle(DefaultScrollHandle(this) as ScrollHandle?)
+                .scrollHandle(DefaultScrollHandle(this))
                 .enableAntialiasing(true) // improve rendering a little bit on low-res screens
                 // spacing between pages in dp. To define spacing color, set view background
                 .spacing(0)
@@ -81,8 +80,7 @@ class PDFActivity : AppCompatActivity(), OnPageChangeListener, OnLoadCompleteLis
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(R.menu.pdf_menu, menu)
+        menuInflater.inflate(R.menu.pdf_menu, menu)
         return super.onCreateOptionsMenu(menu)
     }
 
