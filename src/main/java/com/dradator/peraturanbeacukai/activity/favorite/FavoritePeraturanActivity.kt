@@ -183,10 +183,8 @@ class FavoritePeraturanActivity : AppCompatActivity(), BottomSheetFavFragment.Bo
             }
             val snackbar = Snackbar.make(root_layout, "Peraturan berhasil dihapus.", Snackbar.LENGTH_SHORT)
             snackbar.show()
-            snackbar.show()
         } catch (e: SQLiteConstraintException) {
             val snackbar = Snackbar.make(root_layout, e.localizedMessage, Snackbar.LENGTH_SHORT)
-            snackbar.show()
             snackbar.show()
         }
     }

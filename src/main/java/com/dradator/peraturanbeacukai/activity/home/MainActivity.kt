@@ -274,9 +274,7 @@ class MainActivity : AppCompatActivity(), KategoriListener, MainView, MenuUtamaL
     override fun showToast(string: String?) {
         // A null message, e.g. from an error without one, shows no toast.
         string?.let {
-            longToast(string).apply {
-                show()
-            }
+            longToast(string)
         }
     }
 

@@ -276,9 +276,7 @@ class KategoriActivity : AppCompatActivity(), KategoriView, SearchView.OnQueryTe
     override fun showToast(message: String?) {
         // A null message shows nothing.
         message?.let { msg ->
-            Toast.makeText(this, msg, Toast.LENGTH_LONG).apply {
-                show()
-            }.show()
+            Toast.makeText(this, msg, Toast.LENGTH_LONG).show()
         }
     }
 
@@ -352,15 +350,11 @@ class KategoriActivity : AppCompatActivity(), KategoriView, SearchView.OnQueryTe
             }
             Snackbar.make(root_layout,
                     "Peraturan berhasil disimpan.",
-                    Snackbar.LENGTH_SHORT).apply {
-                show()
-            }.show()
+                    Snackbar.LENGTH_SHORT).show()
         } catch (e: SQLiteConstraintException) {
             Snackbar.make(root_layout,
                     e.localizedMessage,
-                    Snackbar.LENGTH_SHORT).apply {
-                show()
-            }.show()
+                    Snackbar.LENGTH_SHORT).show()
         }
     }
 
