@@ -116,9 +116,9 @@ class FavoritePeraturanActivity : AppCompatActivity(), BottomSheetFavFragment.Bo
                     // A cached PDF opens at once. Otherwise it is downloaded into pdfDir under the
                     // same name, then opened.
                     if(checkFile("${datas[position!!].id_repo}.pdf",this)){
-                        val i = Intent(this,PDFActivity::class.java)
-                        i.putExtra("pdf","${datas[position].id_repo}.pdf")
-                        startActivity(i)
+                        val openpdf = Intent(this,PDFActivity::class.java)
+                        openpdf.putExtra("pdf","${datas[position].id_repo}.pdf")
+                        startActivity(openpdf)
                     }else {
                         dialog_download.visible()
 
@@ -144,9 +144,9 @@ class FavoritePeraturanActivity : AppCompatActivity(), BottomSheetFavFragment.Bo
                                         Snackbar.make(root_layout, "Error downloading file cause ${e.localizedMessage}", Snackbar.LENGTH_SHORT).show()
                                     }else {
                                         dialog_download.invisible()
-                                        val t = Intent(this, PDFActivity::class.java)
-                                        t.putExtra("pdf", "${datas[position].id_repo}.pdf")
-                                        startActivity(t)
+                                        val openpdf = Intent(this, PDFActivity::class.java)
+                                        openpdf.putExtra("pdf", "${datas[position].id_repo}.pdf")
+                                        startActivity(openpdf)
                                     }
                                 }
 

@@ -271,10 +271,10 @@ class MainActivity : AppCompatActivity(), KategoriListener, MainView, MenuUtamaL
     }
 
 
-    override fun showToast(string: String?) {
+    override fun showToast(message: String?) {
         // A null message, e.g. from an error without one, shows no toast.
-        string?.let {
-            longToast(string)
+        message?.let {
+            longToast(message)
         }
     }
 

@@ -15,5 +15,5 @@ interface MainView {
 
     fun hideLoading()
 
-    fun showToast(string: String?)
+    fun showToast(message: String?)
 }

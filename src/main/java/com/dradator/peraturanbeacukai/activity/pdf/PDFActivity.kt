@@ -91,9 +91,9 @@ class PDFActivity : AppCompatActivity(), OnPageChangeListener, OnLoadCompleteLis
     }
 
     override fun loadComplete(nbPages: Int) {
-        val printBookmarksTree = findViewById<PDFView>(R.id.pdf_view).tableOfContents
+        val tableOfContents = findViewById<PDFView>(R.id.pdf_view).tableOfContents
         // Logs the document's table of contents, one line per bookmark.
-        printBookmarksTree(printBookmarksTree, "-")
+        printBookmarksTree(tableOfContents, "-")
     }
 
     override fun onPageError(page: Int, t: Throwable) {
