@@ -16,11 +16,7 @@ class BannerAdapter(fragmentManager: FragmentManager,
         val linkBanner = getStorageURL() + banners[position].gambarBanner
 
         // A banner with no peraturan gives BannerFragment a null PDF link.
-        val linkPDF = if (banners[position].peraturan != null) {
-            banners[position].peraturan?.linkPdf
-        }else {
-            null
-        }
+        val linkPDF = banners[position].peraturan?.linkPdf
         return BannerFragment.newInstance(linkBanner, linkPDF)
     }
 

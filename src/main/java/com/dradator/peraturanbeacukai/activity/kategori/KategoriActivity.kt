@@ -259,9 +259,9 @@ class KategoriActivity : AppCompatActivity(), KategoriView, SearchView.OnQueryTe
         return when (item.itemId) {
             android.R.id.home -> {
                 finish()
-                return true
+                true
             }
-            else -> return super.onOptionsItemSelected(item)
+            else -> super.onOptionsItemSelected(item)
         }
     }
 
